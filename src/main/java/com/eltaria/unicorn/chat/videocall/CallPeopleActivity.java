@@ -1,0 +1,243 @@
+package com.eltaria.unicorn.chat.videocall;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.eltaria.unicorn.chat.R;
+
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.List;
+
+public class CallPeopleActivity extends Activity {
+
+    private Vibrator vibrator;
+    public ImageView imgReceive, imgCallCut;
+    public VideoView vidView;
+    public boolean answered = false;
+    public ImageView santa;
+    private Context context = this;
+    private SharedPreferences prefs;
+    private MediaPlayer mMediaPlayer;
+    TextView text1, text2;
+    private Rgbar callObject;
+    private boolean gotDataFromObject = false;
+    private TextView tvTime;
+
+    @Override
+    public void onAttachedToWindow() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                        WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                        WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+
+
+
+        this.prefs = this.getSharedPreferences(
+                getPackageName(), Context.MODE_PRIVATE);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.two);
+        vidView = (VideoView) findViewById(R.id.dddgg);
+        tvTime = findViewById(R.id.tvTime);
+        text1 = (TextView) findViewById(R.id.hyyhyhyhd);
+        text2 = (TextView) findViewById(R.id.qawdwdf);
+        text2.setText("" + this.prefs.getString("vssfrfr", "" + getResources().getString(R.string.callingPersonName)));
+        imgReceive = (ImageView) findViewById(R.id.vfhtghty);
+        imgCallCut = findViewById(R.id.imgCallCut);
+
+        imgReceive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!CallPeopleActivity.this.answered) {
+                    timer();
+                    String fileName = CallPeopleActivity.this.getPackageName();
+
+                    CallPeopleActivity.this.vidView.setVideoURI(Uri.parse("android.resource://" + fileName + "/" + R.raw.video_final));
+
+                    CallPeopleActivity.this.vidView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        public void onPrepared(MediaPlayer mp) {
+                            mp.setLooping(false);
+                        }
+                    });
+                    tvTime.setVisibility(View.VISIBLE);
+                    CallPeopleActivity.this.stopRingtone();
+                    CallPeopleActivity.this.stopVibraiton();
+                    CallPeopleActivity.this.text1.setVisibility(4);
+                    CallPeopleActivity.this.text2.setVisibility(4);
+                    CallPeopleActivity.this.santa.setVisibility(4);
+                    CallPeopleActivity.this.answered = true;
+                    CallPeopleActivity.this.imgReceive.setVisibility(8);
+                    CallPeopleActivity.this.vidView.setVisibility(0);
+                    CallPeopleActivity.this.vidView.start();
+                    CallPeopleActivity.this.vidView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer mp) {
+                            gotoHome();
+                        }
+                    });
+                } else {
+                    CallPeopleActivity.this.finish();
+                }
+            }
+        });
+        this.imgCallCut.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                CallPeopleActivity.this.gotoHome();
+            }
+        });
+        this.santa = (ImageView) findViewById(R.id.rgtgtg);
+
+        // per-call settings stored as a serialized Rgbar; fall back to preferences when absent
+        Bundle start = getIntent().getExtras();
+        if (start != null) {
+            try {
+                FileInputStream fin = openFileInput("Call " + start.getInt("call"));
+                ObjectInputStream ois = new ObjectInputStream(fin);
+                this.callObject = (Rgbar) ois.readObject();
+                ois.close();
+                fin.close();
+                if (this.callObject != null) {
+                    if (this.callObject.isSound()) {
+                        playRingtone();
+                    }
+                    if (this.callObject.isVibration()) {
+                        this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                        this.vibrator.vibrate(new long[]{0, 300, 300}, 0);
+                    }
+                    this.gotDataFromObject = true;
+                }
+            } catch (Exception e) {
+            }
+        }
+        if (!this.gotDataFromObject) {
+            if (this.prefs.getBoolean("vvvfvf", true)) {
+                playRingtone();
+            }
+            if (this.prefs.getBoolean("gwdsswws", true)) {
+                this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                this.vibrator.vibrate(new long[]{0, 300, 300}, 0);
+            }
+        }
+    }
+
+    void gotoHome() {
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            List<ActivityManager.AppTask> tasks = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                tasks = activityManager.getAppTasks();
+            }
+            if (tasks != null && tasks.size() > 0) {
+                tasks.get(0).setExcludeFromRecents(true);
+                finish();
+            }
+        }
+    }
+
+    public void stopRingtone() {
+        if (this.mMediaPlayer != null) {
+            try {
+                this.mMediaPlayer.release();
+                this.mMediaPlayer = null;
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void stopVibraiton() {
+        if (this.vibrator != null) {
+            this.vibrator.cancel();
+        }
+    }
+
+    public void onPause() {
+        stopRingtone();
+        stopVibraiton();
+        super.onPause();
+    }
+
+    public void onResume() {
+        if (this.vidView != null) {
+            try {
+                this.vidView.start();
+            } catch (Exception e) {
+            }
+        }
+        super.onResume();
+    }
+
+    private void playRingtone() {
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamVolume(3, ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(2), 8);
+        try {
+            Uri ringtoneUri = RingtoneManager.getDefaultUri(1);
+            this.mMediaPlayer = new MediaPlayer();
+            this.mMediaPlayer.setDataSource(this, ringtoneUri);
+            if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(2) != 0) {
+                this.mMediaPlayer.setAudioStreamType(2);
+                this.mMediaPlayer.setLooping(true);
+                this.mMediaPlayer.prepare();
+                this.mMediaPlayer.start();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    int counter = 0;
+
+    private void timer() {
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                counter++;
+
+                if (tvTime != null)
+                    tvTime.setText(secondsToString(counter));
+                timer();
+            }
+        }, 1000L);
+    }
+
+
+    private String secondsToString(int pTime) {
+        int min = pTime / 60;
+        int sec = pTime - (min * 60);
+        return String.format("%s:%s", placeZeroIfNeede(min), placeZeroIfNeede(sec));
+    }
+
+    private String placeZeroIfNeede(int number) {
+        return (number >= 10) ? Integer.toString(number) : String.format("0%s", Integer.toString(number));
+    }
+
+
+}

@@ -1,0 +1,103 @@
+package com.eltaria.unicorn.chat.videocall;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Camera;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+public class Calling extends SurfaceView implements SurfaceHolder.Callback {
+    private static Context appContext;
+    private static Camera mCamera;
+    private SurfaceHolder holder = getHolder();
+
+    public Calling(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        appContext = context;
+        this.holder.addCallback(this);
+        this.holder.setType(3);
+    }
+
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        try {
+            if (mCamera == null) {
+                mCamera = openFrontFacingCameraGingerbread();
+            }
+        } catch (Exception e) {
+        }
+        if (mCamera != null) {
+            try {
+                mCamera.startPreview();
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    private Camera openFrontFacingCameraGingerbread() {
+        Camera camera = null;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        int cameraCount = Camera.getNumberOfCameras();
+        for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
+            Camera.getCameraInfo(camIdx, cameraInfo);
+            if (cameraInfo.facing == 1) {
+                try {
+                    camera = Camera.open(camIdx);
+                } catch (RuntimeException e) {
+                }
+            }
+        }
+        if (camera == null) {
+            return Camera.open();
+        }
+        return camera;
+    }
+
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            setWillNotDraw(false);
+            mCamera = openFrontFacingCameraGingerbread();
+            setCameraDisplayOrientation(appContext, 0, mCamera);
+            mCamera.setPreviewDisplay(holder);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void setCameraDisplayOrientation(Context context, int cameraId, Camera camera) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        int degrees = 0;
+        switch (((Activity) context).getWindowManager().getDefaultDisplay().getRotation()) {
+            case 0:
+                degrees = 0;
+                break;
+            case 1:
+                degrees = 90;
+                break;
+            case 2:
+                degrees = 180;
+                break;
+            case 3:
+                degrees = 270;
+                break;
+        }
+        int result;
+        if (info.facing == 1) {
+            result = (info.orientation + degrees) % 360;
+            camera.setDisplayOrientation((360 - result) % 360);
+            return;
+        }
+        result = ((info.orientation - degrees) + 360) % 360;
+        camera.setDisplayOrientation(result);
+    }
+
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        try {
+            mCamera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
