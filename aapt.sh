@@ -1,10 +1,17 @@
 #!/usr/bin/env bash
-# Unzips the androidx AARs that Maven copied to target/aars, puts their classes into target/classes,
-# and has Debian's aapt make R (for the app and each AAR package) and the resource apk.
+# Unzips the androidx AARs that Maven copied to target/aars, puts their classes into target/classes
+# (those only the tests use, from target/test-aars, into target/test-classes), and has Debian's aapt
+# make R (for the app and each AAR package) and the resource apk.
 set -e
 res=(-S src/main/res)
 pkgs=()
-mkdir -p target/classes target/generated-sources/r
+mkdir -p target/classes target/test-classes target/generated-sources/r
+for aar in target/test-aars/*.aar; do
+  if [ ! -e "target/aars/${aar##*/}" ]; then
+    unzip -p "$aar" classes.jar > target/test-classes.jar
+    unzip -qo target/test-classes.jar -d target/test-classes -x 'META-INF/*'
+  fi
+done
 for aar in target/aars/*.aar; do
   dir=${aar%.aar}
   unzip -qo "$aar" -d "$dir"
