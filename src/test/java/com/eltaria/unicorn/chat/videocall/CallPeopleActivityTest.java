@@ -49,7 +49,7 @@ public class CallPeopleActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> ringtones = new ArrayList<>();
 
-    // the device's part: a ringtone to play, a ring volume, and the app's task
+    // the device's part: a ringtone to play and a ring volume (open() gives the app its task)
     @Before
     public void device() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(1)),
