@@ -186,6 +186,11 @@ public class CallPeopleActivity extends Activity {
         super.onPause();
     }
 
+    public void onDestroy() {
+        this.timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void onResume() {
         if (this.vidView != null) {
             try {
@@ -213,10 +218,11 @@ public class CallPeopleActivity extends Activity {
     }
 
     int counter = 0;
+    private final Handler timerHandler = new Handler();
 
     private void timer() {
 
-        new Handler().postDelayed(new Runnable() {
+        this.timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 counter++;

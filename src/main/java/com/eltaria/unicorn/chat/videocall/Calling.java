@@ -12,6 +12,7 @@ import java.io.IOException;
 public class Calling extends SurfaceView implements SurfaceHolder.Callback {
     private static Context appContext;
     private static Camera mCamera;
+    private static int cameraId;
     private SurfaceHolder holder = getHolder();
 
     public Calling(Context context, AttributeSet attrs) {
@@ -45,11 +46,13 @@ public class Calling extends SurfaceView implements SurfaceHolder.Callback {
             if (cameraInfo.facing == 1) {
                 try {
                     camera = Camera.open(camIdx);
+                    cameraId = camIdx;
                 } catch (RuntimeException e) {
                 }
             }
         }
         if (camera == null) {
+            cameraId = 0;
             return Camera.open();
         }
         return camera;
@@ -59,7 +62,7 @@ public class Calling extends SurfaceView implements SurfaceHolder.Callback {
         try {
             setWillNotDraw(false);
             mCamera = openFrontFacingCameraGingerbread();
-            setCameraDisplayOrientation(appContext, 0, mCamera);
+            setCameraDisplayOrientation(appContext, cameraId, mCamera);
             mCamera.setPreviewDisplay(holder);
         } catch (Exception e) {
         }
@@ -94,10 +97,16 @@ public class Calling extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(holder);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mCamera.stopPreview();
+        mCamera.release();
+        mCamera = null;
     }
 }

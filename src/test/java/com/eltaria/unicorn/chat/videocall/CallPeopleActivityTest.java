@@ -112,10 +112,14 @@ public class CallPeopleActivityTest {
     }
 
     @Test
-    public void timerCountsPastAMinute() {
-        CallPeopleActivity activity = open(new Intent()).get();
+    public void timerCountsPastAMinuteAndStopsWhenTheCallIsGone() {
+        ActivityController<CallPeopleActivity> call = open(new Intent());
+        CallPeopleActivity activity = call.get();
         activity.findViewById(R.id.vfhtghty).performClick();
         seconds(65);
+        assertEquals("01:05", text(activity, R.id.tvTime));
+        call.pause().stop().destroy();
+        seconds(2);
         assertEquals("01:05", text(activity, R.id.tvTime));
     }
 
@@ -147,29 +151,36 @@ public class CallPeopleActivityTest {
     }
 
     @Test
-    public void callingOpensTheFrontCameraTurnedToTheDisplayAndStartsItsPreview() throws Exception {
+    public void callingOpensTheFrontCameraTurnedToTheDisplayAndReleasesItWithTheSurface() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
+        front.orientation = 90;
         ShadowCamera.addCameraInfo(1, front);
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 
         Calling calling = open(new Intent()).get().findViewById(R.id.calling);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(calling).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder); // no camera open yet
             callback.surfaceCreated(holder);
         }
         Field field = Calling.class.getDeclaredField("mCamera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(null);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(0, shadowOf(camera).getDisplayOrientation());
+        assertEquals(180, shadowOf(camera).getDisplayOrientation());
         assertFalse(shadowOf(camera).isPreviewing());
 
         holder.emitSurfaceChanged(0, 320, 480);
         assertTrue(shadowOf(camera).isPreviewing());
+
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertFalse(shadowOf(camera).isPreviewing());
+        assertTrue(shadowOf(camera).isReleased());
     }
 }
