@@ -93,12 +93,12 @@ public class CallPeopleActivity extends Activity {
                     tvTime.setVisibility(View.VISIBLE);
                     CallPeopleActivity.this.stopRingtone();
                     CallPeopleActivity.this.stopVibraiton();
-                    CallPeopleActivity.this.text1.setVisibility(4);
-                    CallPeopleActivity.this.text2.setVisibility(4);
-                    CallPeopleActivity.this.santa.setVisibility(4);
+                    CallPeopleActivity.this.text1.setVisibility(View.INVISIBLE);
+                    CallPeopleActivity.this.text2.setVisibility(View.INVISIBLE);
+                    CallPeopleActivity.this.santa.setVisibility(View.INVISIBLE);
                     CallPeopleActivity.this.answered = true;
-                    CallPeopleActivity.this.imgReceive.setVisibility(8);
-                    CallPeopleActivity.this.vidView.setVisibility(0);
+                    CallPeopleActivity.this.imgReceive.setVisibility(View.GONE);
+                    CallPeopleActivity.this.vidView.setVisibility(View.VISIBLE);
                     CallPeopleActivity.this.vidView.start();
                     CallPeopleActivity.this.vidView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
@@ -202,13 +202,13 @@ public class CallPeopleActivity extends Activity {
     }
 
     private void playRingtone() {
-        ((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamVolume(3, ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(2), 8);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         try {
-            Uri ringtoneUri = RingtoneManager.getDefaultUri(1);
+            Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             this.mMediaPlayer = new MediaPlayer();
             this.mMediaPlayer.setDataSource(this, ringtoneUri);
-            if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(2) != 0) {
-                this.mMediaPlayer.setAudioStreamType(2);
+            if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING) != 0) {
+                this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                 this.mMediaPlayer.setLooping(true);
                 this.mMediaPlayer.prepare();
                 this.mMediaPlayer.start();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -19,7 +20,7 @@ public class Calling extends SurfaceView implements SurfaceHolder.Callback {
         super(context, attrs);
         appContext = context;
         this.holder.addCallback(this);
-        this.holder.setType(3);
+        this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -43,7 +44,7 @@ public class Calling extends SurfaceView implements SurfaceHolder.Callback {
         int cameraCount = Camera.getNumberOfCameras();
         for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
             Camera.getCameraInfo(camIdx, cameraInfo);
-            if (cameraInfo.facing == 1) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     camera = Camera.open(camIdx);
                     cameraId = camIdx;
@@ -73,21 +74,21 @@ public class Calling extends SurfaceView implements SurfaceHolder.Callback {
         Camera.getCameraInfo(cameraId, info);
         int degrees = 0;
         switch (((Activity) context).getWindowManager().getDefaultDisplay().getRotation()) {
-            case 0:
+            case Surface.ROTATION_0:
                 degrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
         }
         int result;
-        if (info.facing == 1) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             result = (info.orientation + degrees) % 360;
             camera.setDisplayOrientation((360 - result) % 360);
             return;
