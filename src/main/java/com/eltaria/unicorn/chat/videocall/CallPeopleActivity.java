@@ -68,54 +68,52 @@ public class CallPeopleActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.two);
-        vidView = (VideoView) findViewById(R.id.dddgg);
+        vidView = findViewById(R.id.dddgg);
         tvTime = findViewById(R.id.tvTime);
-        text1 = (TextView) findViewById(R.id.hyyhyhyhd);
-        text2 = (TextView) findViewById(R.id.qawdwdf);
-        text2.setText("" + this.prefs.getString("vssfrfr", "" + getResources().getString(R.string.callingPersonName)));
-        imgReceive = (ImageView) findViewById(R.id.vfhtghty);
+        text1 = findViewById(R.id.hyyhyhyhd);
+        text2 = findViewById(R.id.qawdwdf);
+        text2.setText(this.prefs.getString("vssfrfr", getResources().getString(R.string.callingPersonName)));
+        imgReceive = findViewById(R.id.vfhtghty);
         imgCallCut = findViewById(R.id.imgCallCut);
 
         imgReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CallPeopleActivity.this.answered) {
+                if (!answered) {
                     timer();
-                    String fileName = CallPeopleActivity.this.getPackageName();
+                    vidView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.video_final));
 
-                    CallPeopleActivity.this.vidView.setVideoURI(Uri.parse("android.resource://" + fileName + "/" + R.raw.video_final));
-
-                    CallPeopleActivity.this.vidView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    vidView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         public void onPrepared(MediaPlayer mp) {
                             mp.setLooping(false);
                         }
                     });
                     tvTime.setVisibility(View.VISIBLE);
-                    CallPeopleActivity.this.stopRingtone();
-                    CallPeopleActivity.this.stopVibraiton();
-                    CallPeopleActivity.this.text1.setVisibility(View.INVISIBLE);
-                    CallPeopleActivity.this.text2.setVisibility(View.INVISIBLE);
-                    CallPeopleActivity.this.santa.setVisibility(View.INVISIBLE);
-                    CallPeopleActivity.this.answered = true;
-                    CallPeopleActivity.this.imgReceive.setVisibility(View.GONE);
-                    CallPeopleActivity.this.vidView.setVisibility(View.VISIBLE);
-                    CallPeopleActivity.this.vidView.start();
-                    CallPeopleActivity.this.vidView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    stopRingtone();
+                    stopVibraiton();
+                    text1.setVisibility(View.INVISIBLE);
+                    text2.setVisibility(View.INVISIBLE);
+                    santa.setVisibility(View.INVISIBLE);
+                    answered = true;
+                    imgReceive.setVisibility(View.GONE);
+                    vidView.setVisibility(View.VISIBLE);
+                    vidView.start();
+                    vidView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                             gotoHome();
                         }
                     });
                 } else {
-                    CallPeopleActivity.this.finish();
+                    finish();
                 }
             }
         });
         this.imgCallCut.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CallPeopleActivity.this.gotoHome();
+                gotoHome();
             }
         });
-        this.santa = (ImageView) findViewById(R.id.rgtgtg);
+        this.santa = findViewById(R.id.rgtgtg);
 
         // per-call settings stored as a serialized Rgbar; fall back to preferences when absent
         Bundle start = getIntent().getExtras();
