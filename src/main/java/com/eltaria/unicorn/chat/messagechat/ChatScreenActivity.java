@@ -35,7 +35,7 @@ public class ChatScreenActivity extends AppCompatActivity {
     ChatRecyclerAdapter chatRecyclerAdapter;
     ArrayList<String> msg = new ArrayList<>();
     ArrayList<String> sendMsg = new ArrayList<>();
-    int curremtVictimPosition = 0;
+    int currentReplyPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class ChatScreenActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                sendMsg.add(msg.get(curremtVictimPosition));
-                                curremtVictimPosition++;
+                                sendMsg.add(msg.get(currentReplyPosition));
+                                currentReplyPosition++;
                                 chatRecyclerAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 sendMsg.add(msg.get(msg.size() - 1));

@@ -31,11 +31,11 @@ public class CallPeopleActivity extends Activity {
     public ImageView imgReceive, imgCallCut;
     public VideoView vidView;
     public boolean answered = false;
-    public ImageView santa;
+    public ImageView imgCaller;
     private Context context = this;
     private SharedPreferences prefs;
     private MediaPlayer mMediaPlayer;
-    TextView text1, text2;
+    TextView text1, tvCallerName;
     private Rgbar callObject;
     private boolean gotDataFromObject = false;
     private TextView tvTime;
@@ -71,8 +71,8 @@ public class CallPeopleActivity extends Activity {
         vidView = findViewById(R.id.dddgg);
         tvTime = findViewById(R.id.tvTime);
         text1 = findViewById(R.id.hyyhyhyhd);
-        text2 = findViewById(R.id.qawdwdf);
-        text2.setText(this.prefs.getString("vssfrfr", getResources().getString(R.string.callingPersonName)));
+        tvCallerName = findViewById(R.id.qawdwdf);
+        tvCallerName.setText(this.prefs.getString("vssfrfr", getResources().getString(R.string.callingPersonName)));
         imgReceive = findViewById(R.id.vfhtghty);
         imgCallCut = findViewById(R.id.imgCallCut);
 
@@ -90,10 +90,10 @@ public class CallPeopleActivity extends Activity {
                     });
                     tvTime.setVisibility(View.VISIBLE);
                     stopRingtone();
-                    stopVibraiton();
+                    stopVibration();
                     text1.setVisibility(View.INVISIBLE);
-                    text2.setVisibility(View.INVISIBLE);
-                    santa.setVisibility(View.INVISIBLE);
+                    tvCallerName.setVisibility(View.INVISIBLE);
+                    imgCaller.setVisibility(View.INVISIBLE);
                     answered = true;
                     imgReceive.setVisibility(View.GONE);
                     vidView.setVisibility(View.VISIBLE);
@@ -113,13 +113,13 @@ public class CallPeopleActivity extends Activity {
                 gotoHome();
             }
         });
-        this.santa = findViewById(R.id.rgtgtg);
+        this.imgCaller = findViewById(R.id.rgtgtg);
 
         // per-call settings stored as a serialized Rgbar; fall back to preferences when absent
-        Bundle start = getIntent().getExtras();
-        if (start != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             try {
-                FileInputStream fin = openFileInput("Call " + start.getInt("call"));
+                FileInputStream fin = openFileInput("Call " + extras.getInt("call"));
                 ObjectInputStream ois = new ObjectInputStream(fin);
                 this.callObject = (Rgbar) ois.readObject();
                 ois.close();
@@ -172,7 +172,7 @@ public class CallPeopleActivity extends Activity {
         }
     }
 
-    public void stopVibraiton() {
+    public void stopVibration() {
         if (this.vibrator != null) {
             this.vibrator.cancel();
         }
@@ -180,7 +180,7 @@ public class CallPeopleActivity extends Activity {
 
     public void onPause() {
         stopRingtone();
-        stopVibraiton();
+        stopVibration();
         super.onPause();
     }
 
@@ -236,10 +236,10 @@ public class CallPeopleActivity extends Activity {
     private String secondsToString(int pTime) {
         int min = pTime / 60;
         int sec = pTime - (min * 60);
-        return String.format("%s:%s", placeZeroIfNeede(min), placeZeroIfNeede(sec));
+        return String.format("%s:%s", placeZeroIfNeeded(min), placeZeroIfNeeded(sec));
     }
 
-    private String placeZeroIfNeede(int number) {
+    private String placeZeroIfNeeded(int number) {
         return (number >= 10) ? Integer.toString(number) : String.format("0%s", Integer.toString(number));
     }
 
